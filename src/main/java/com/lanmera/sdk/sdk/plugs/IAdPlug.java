@@ -1,0 +1,31 @@
+package com.lanmera.sdk.sdk.plugs;
+
+import com.lanmera.sdk.sdk.ad.XASdkAD;
+
+import org.json.JSONObject;
+
+public interface IAdPlug {
+
+    void showBanner(int style);
+
+    void hideBanner();
+
+    boolean getVideoFlag();
+
+    void showVideo(XASdkAD.ShowResult result);
+
+    boolean getIntersFlag();
+
+    void showInters(XASdkAD.ShowResult result);
+
+    boolean getIntersVideoFlag();
+
+    /**
+     * Unlike showVideo and showInters, no ShowResult is passed back.
+     */
+    void showIntersVideo();
+
+    void setEventParams(int eventType, JSONObject params);
+
+    void showSplash();
+}
