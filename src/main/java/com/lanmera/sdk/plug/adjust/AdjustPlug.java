@@ -162,9 +162,9 @@ public class AdjustPlug implements IPlug {
     private String getSourceByPlugName(String plugName) {
         switch (plugName) {
             case "max_ad":
-                return AdjustConfig.AD_REVENUE_SOURCE_APPLOVIN_MAX_SDK;
+                return AdjustConfig.AD_REVENUE_APPLOVIN_MAX;
             default:
-                return AdjustConfig.AD_REVENUE_SOURCE_APPLOVIN_MAX_SDK;
+                return AdjustConfig.AD_REVENUE_APPLOVIN_MAX;
 
         }
     }

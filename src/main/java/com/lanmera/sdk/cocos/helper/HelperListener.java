@@ -1,0 +1,5 @@
+package com.lanmera.sdk.cocos.helper;
+
+public interface HelperListener {
+    void callToCocos(String script);
+}

@@ -1,0 +1,5 @@
+package com.lanmera.sdk.sdk.ad;
+
+public interface ISdkADListener {
+    void onResult(int id, Object extra);
+}
