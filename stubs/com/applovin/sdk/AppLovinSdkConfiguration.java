@@ -1,0 +1,10 @@
+/* Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): only the members this project calls. */
+package com.applovin.sdk;
+
+import java.util.Locale;
+
+public class AppLovinSdkConfiguration {
+    public String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+}
