@@ -78,7 +78,10 @@ public class AdInst {
             loadState=LoadState.UNLOAD;
             errorLoadTimes++;
             Log.d(TAG,"ad onLoad ["+typeName()+"] "+success+": "+reason);
-            XASdkAD.Inst().dispatchEvent(1005,new XASdkADEvent());
+            XASdkADEvent event=new XASdkADEvent();
+            event.type=type;
+            event.scene=eventParams;
+            XASdkAD.Inst().dispatchEvent(1005,event);
         }
     }
     public boolean getFlag(){
@@ -107,6 +110,7 @@ public class AdInst {
         }else{
             XASdkADEvent event=new XASdkADEvent();
             event.type=type;
+            event.scene=eventParams;
             XASdkAD.Inst().dispatchEvent(1006,event);
             doShow();
         }
@@ -167,6 +171,7 @@ public class AdInst {
         Log.d(TAG,"ad onHide ["+typeName()+"] ");
         XASdkADEvent axad=new XASdkADEvent();
         axad.type=type;
+        axad.scene=eventParams;
         XASdkAD.Inst().dispatchEvent(1002,axad);
         if(result!=null){
             result.onHide();

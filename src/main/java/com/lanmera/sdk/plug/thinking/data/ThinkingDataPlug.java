@@ -194,6 +194,7 @@ public class ThinkingDataPlug implements IPlug {
         );
 
         setProperties();
+        setFirebasePropertys();
         //配置自动采集
         List<ThinkingAnalyticsSDK.AutoTrackEventType> types = new ArrayList<>();
         types.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_INSTALL);
