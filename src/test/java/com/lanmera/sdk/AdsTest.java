@@ -37,8 +37,7 @@ public class AdsTest extends AppTestBase {
 
     private View bannerRoot() {
         FrameLayout content = activity.findViewById(android.R.id.content);
-        View root = content.getChildAt(content.getChildCount() - 1);
-        return root;
+        return content.getChildAt(content.getChildCount() - 1);
     }
 
     @Test

@@ -80,6 +80,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** The ThinkingData SDK stand-in that ThinkingDataPlug (the fourth plug) created. */
+    protected static ThinkingAnalyticsSDK thinkingData() throws Exception {
+        return field(AppTestBase.<java.util.List<Object>>field(XASdk.Inst(), "plugList").get(3), "sdk");
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);

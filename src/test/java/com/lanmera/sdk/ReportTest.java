@@ -27,7 +27,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 public class ReportTest extends AppTestBase {
     private ThinkingAnalyticsSDK ta() throws Exception {
-        return field(AppTestBase.<java.util.List<Object>>field(XASdk.Inst(), "plugList").get(3), "sdk");
+        return thinkingData();
     }
 
     private List<String> taNames() throws Exception {
