@@ -87,11 +87,21 @@ public class DeviceAndPayTest extends AppTestBase {
     }
 
     @Test
-    public void withoutPlugReleaseChannelAnswersNothing() {
+    public void withoutPlugOnlyTheTestChannelFakesSuccess() {
         List<Boolean> answers = new ArrayList<>();
         assertNull(XASdkPay.Inst().getSubStatus("vip"));
         XASdkPay.Inst().pay("order", "gems_100", "100 gems", (success, result) -> answers.add(success));
         idleFor(3000);
         assertTrue(answers.isEmpty());
+
+        // Channel 0, the test environment: success after 2 s.
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(name).applicationInfo.metaData.putInt("XA_CHANNEL_ID", 0);
+        XASdkPay.Inst().pay("order", "gems_100", "100 gems", (success, result) -> answers.add(success));
+        idleFor(1900);
+        assertTrue(answers.isEmpty());
+        idleFor(200);
+        assertEquals(List.of(true), answers);
     }
 }
