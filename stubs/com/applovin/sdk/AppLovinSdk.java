@@ -23,8 +23,4 @@ public class AppLovinSdk {
     public static void initializeSdk(Context context, SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(inst.configuration));
     }
-
-    public AppLovinSdkConfiguration getConfiguration() {
-        return configuration;
-    }
 }

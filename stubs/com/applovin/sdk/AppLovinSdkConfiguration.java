@@ -1,10 +1,5 @@
 /* Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): only the members this project calls. */
 package com.applovin.sdk;
 
-import java.util.Locale;
-
 public class AppLovinSdkConfiguration {
-    public String getCountryCode() {
-        return Locale.getDefault().getCountry();
-    }
 }

@@ -6,21 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.lanmera.sdk.cocos.helper.HelperInterface;
+import com.lanmera.sdk.plug.max.ad.AdCtrl;
 import com.lanmera.sdk.plug.max.ad.IntersAd;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
 import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
     private static final String INTERS_CB = "if(window.XAAndroidIntersCallback){ window.XAAndroidIntersCallback() }";
@@ -46,9 +50,15 @@ public class AdsTest extends AppTestBase {
         idle();
         View root = bannerRoot();
         assertTrue(((FrameLayout) root.getParent()).getId() == android.R.id.content);
-        assertTrue(((android.view.ViewGroup) root).getChildAt(0) instanceof MaxAdView);
+        assertTrue(((ViewGroup) root).getChildAt(0) instanceof MaxAdView);
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) root.getLayoutParams()).gravity);
         assertTrue(ids.contains(1001));
+        // Adjust gets the banner show, in US dollars as MAX reports revenue.
+        boolean adjust = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XASdk-Adjust")) {
+            adjust |= item.msg.equals("adTypexa_banner_showev:0.01;USD");
+        }
+        assertTrue(adjust);
 
         HelperInterface.hideBanner();
         idle();
@@ -58,6 +68,11 @@ public class AdsTest extends AppTestBase {
         idleFor(5000);
         assertEquals(View.VISIBLE, root.getVisibility());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) root.getLayoutParams()).gravity);
+
+        // Shown before it loaded, the banner stays put when it refreshes.
+        ((MaxAdView) ((ViewGroup) root).getChildAt(0)).loadAd();
+        idle();
+        assertEquals(1, ((ViewGroup) root).getChildCount());
     }
 
     @Test
@@ -74,6 +89,21 @@ public class AdsTest extends AppTestBase {
             assertEquals(2, e.type);
             assertEquals("level_3", e.scene.getString("scene"));
         }
+    }
+
+    @Test
+    public void interstitialThatFailsToDisplayCallsBackAndShowsAfterReload() throws Exception {
+        Object maxAd = field(field(AdCtrl.Inst(), "intersAd"), "ad");
+        Field loaded = maxAd.getClass().getSuperclass().getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(maxAd, false);
+        HelperInterface.showInters();
+        idle();
+        assertEquals(List.of(INTERS_CB), CocosJavascriptJavaBridge.received);
+        idleFor(5000);
+        HelperInterface.showInters();
+        idle();
+        assertTrue(events.get(events.size() - 1).success);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class AdjustPlug implements IPlug {
                 trackAdjust("xa_video_show", event);
                 break;
             case 1:
-                trackAdjust("BANNER_EVENT_TOKEN", event);
+                trackAdjust("xa_banner_show", event);
                 break;
             case 2:
                 trackAdjust("xa_inters_show", event);

@@ -3,8 +3,6 @@ package com.lanmera.sdk.plug.max.ad;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.sdk.AppLovinSdk;
-import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
 import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 
@@ -72,6 +70,7 @@ public class AdInst {
             loadState=LoadState.LOADED;
             errorLoadTimes=0;
             if(ready2show){
+                ready2show=false;
                 doShow();
             }
         }else {
@@ -129,6 +128,9 @@ public class AdInst {
         lastShowTime=System.currentTimeMillis();
         if(!success){
             loadState=LoadState.UNLOAD;
+            isShow=false;
+            ready2show=false;
+            if(result!=null)result.onError();
         }
         XASdkADEvent xaad=getEvent(ad);
         xaad.success=success;
@@ -146,7 +148,7 @@ public class AdInst {
         event.revenue= ad.getRevenue();
         event.adIdea=ad.getAdUnitId();
         event.adIdeaPos=ad.getPlacement();
-        event.revenueCurrency=AppLovinSdk.getInstance(XASdk.Inst().getContext()).getConfiguration().getCountryCode();
+        event.revenueCurrency="USD";
         event.scene=eventParams;
         return event;
     }
