@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +19,8 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     /** The console side: values published for this app. */
     public static final Map<String, String> console = new HashMap<>();
+    /** Whether the device can reach the console; a fetch fails while it can't. */
+    public static boolean reachable = true;
     private static final FirebaseRemoteConfig inst = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
@@ -40,6 +43,10 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!reachable) {
+                source.setException(new IOException("console not reachable"));
+                return;
+            }
             boolean updated = !active.equals(console);
             active.clear();
             active.putAll(console);

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.applovin.mediation.MaxAd;
+import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanmera.sdk.cocos.helper.HelperInterface;
 import com.lanmera.sdk.cocos.helper.XASdkLaunchActivity;
+import com.lanmera.sdk.plug.firebase.FirebasePlug;
 import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
 
@@ -42,6 +44,9 @@ public class ReportTest extends AppTestBase {
 
     @Test
     public void reportEventReachesFirebaseAndThinkingData() throws Exception {
+        // A second activity adds no second Firebase report.
+        Robolectric.buildActivity(XASdkLaunchActivity.class).setup();
+        idle();
         List<Pair<String, Bundle>> logged = FirebaseAnalytics.getInstance(activity).logged;
         int before = logged.size();
         HelperInterface.reportEvent("level_end", "{\"s\":\"a\",\"i\":3,\"l\":12345678901,\"d\":1.5}");
@@ -72,6 +77,9 @@ public class ReportTest extends AppTestBase {
 
     @Test
     public void adShowReachesAdjustAndThinkingData() throws Exception {
+        // A second activity adds no second ThinkingData ad listener.
+        Robolectric.buildActivity(XASdkLaunchActivity.class).setup();
+        idle();
         MaxAd.impressionRevenue = 0.125;
         try {
             HelperInterface.showIntersSceneName("shop");
@@ -131,5 +139,20 @@ public class ReportTest extends AppTestBase {
         HelperInterface.showVideo();
         idle();
         assertEquals(tracked, ta().tracked.size());
+    }
+
+    @Test
+    public void failedFetchAnswersWithDefaults() {
+        FirebaseRemoteConfig.reachable = false;
+        try {
+            new FirebasePlug().onActivityCreate(activity, null);
+            HelperInterface.reqRemoteConfig();
+            idle();
+        } finally {
+            FirebaseRemoteConfig.reachable = true;
+        }
+        assertEquals(List.of("if(window.XAAndroidReqRemoteConfigCallback){ window.XAAndroidReqRemoteConfigCallback()}"),
+                CocosJavascriptJavaBridge.received);
+        assertEquals("30", HelperInterface.getRemoteConfig("time_intersshow_after_inters"));
     }
 }

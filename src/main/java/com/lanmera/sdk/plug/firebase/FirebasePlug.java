@@ -60,9 +60,10 @@ public class FirebasePlug implements IPlug {
     @Override
     public void onActivityCreate(Activity act, Bundle savedInstanceState) {
         initEvent("start");
+        boolean firstCreate = analytics == null;
         analytics = FirebaseAnalytics.getInstance(act);
 
-        XASdk.Inst().addRepartPlug(new IReportPlug() {
+        if(firstCreate)XASdk.Inst().addRepartPlug(new IReportPlug() {
             @Override
             public void customEvent(String name, JSONObject args) {
                 Bundle bundle=new Bundle();
@@ -165,6 +166,8 @@ public class FirebasePlug implements IPlug {
                         @Override
                         public void onFailure(Exception e) {
                             Log.d(TAG, "Config params onFailure: " + e.getMessage());
+                            allValues=remoteConfig.getAll();
+                            onRemoteFetch();
                         }
         });
         initEvent("end");

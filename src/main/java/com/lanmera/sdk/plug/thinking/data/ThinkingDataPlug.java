@@ -39,6 +39,7 @@ public class ThinkingDataPlug implements IPlug {
     private String SERVER_URL;
     private String CHANNEL;
     private boolean IS_AD_EVENT = false;
+    private boolean adListenerAdded = false;
     private ThinkingAnalyticsSDK sdk;
 
     public static final String INTERS_AD = "xa_intersAd";
@@ -215,8 +216,9 @@ public class ThinkingDataPlug implements IPlug {
 
         //广告上报
         boolean reportEvent = XASdkAD.Inst().getControl().getReportEventEnable();
-        // A new listener is added on every activity creation while ad events are enabled.
-        if(IS_AD_EVENT){
+        // The listener is added once, at the first activity creation with ad events enabled.
+        if(IS_AD_EVENT && !adListenerAdded){
+            adListenerAdded = true;
             XASdkAD.Inst().addListener(new ISdkADListener() {
                 @Override
                 public void onResult(int eventId, Object data) {
