@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 
@@ -23,18 +24,19 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowApplication;
 
 public class DeviceAndPayTest extends AppTestBase {
     @Test
-    public void reviewAlertRunsTheFakeReviewFlowToItsEnd() {
+    public void reviewAlertAsksThePlayStoresReviewService() throws Exception {
         HelperInterface.showReviewAlert();
         idle();
-        boolean finished = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XASdk-GoogleServices")) {
-            finished |= item.msg.equals("showReviewAlert: !!!!!!!!!!!!!!!!");
-        }
-        assertTrue(finished);
+        // Play Core binds from its own thread.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && app.peekNextStartedService() == null; i++) Thread.sleep(50);
+        Intent bind = app.peekNextStartedService();
+        assertEquals("com.android.vending", bind.getPackage());
+        assertEquals("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE", bind.getAction());
     }
 
     @Test
@@ -61,12 +63,14 @@ public class DeviceAndPayTest extends AppTestBase {
     public void payGoesThroughTheCallersPlug() {
         List<String> calls = new ArrayList<>();
         PayResult status = new PayResult();
-        XASdkPay.PayCallback callback = (success, result) -> calls.add("callback");
+        XASdkPay.PayCallback callback = (success, result) -> calls.add("callback " + success);
         XASdkPay.Inst().addPayPlug(new IPay() {
             @Override
             public void pay(PayParams params, XASdkPay.PayCallback result) {
                 calls.add("pay " + params.getProductId());
                 assertSame(callback, result);
+                // A plug that throws, here with no message, answers a failure.
+                if (params.getProductId().equals("broken")) throw new IllegalStateException();
             }
 
             @Override
@@ -81,9 +85,10 @@ public class DeviceAndPayTest extends AppTestBase {
             }
         });
         XASdkPay.Inst().pay("order", "gems_100", "100 gems", callback);
+        XASdkPay.Inst().pay("order", "broken", "broken", callback);
         assertSame(status, XASdkPay.Inst().getSubStatus("vip"));
         XASdkPay.Inst().reqSubStatus("vip", callback);
-        assertEquals(List.of("pay gems_100", "status vip", "req vip"), calls);
+        assertEquals(List.of("pay gems_100", "pay broken", "callback false", "status vip", "req vip"), calls);
     }
 
     @Test

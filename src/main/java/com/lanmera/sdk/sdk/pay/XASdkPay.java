@@ -49,7 +49,8 @@ public class XASdkPay {
                 plug.pay(params, callback);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, "pay failed", ex);
+                callback.onResult(false, null);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.testing.FakeReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.plugs.IPlug;
@@ -87,7 +87,7 @@ public class GoogleServicesPlug implements IPlug {
 
     public void showReviewAlert(){
         Log.d(TAG, "showReviewAlert: test");
-        ReviewManager manager  = new FakeReviewManager(XASdk.Inst().getContext());
+        ReviewManager manager  = ReviewManagerFactory.create(XASdk.Inst().getContext());
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // The review flow can only be launched with the ReviewInfo from a successful request. If
         // the request fails, nothing is launched and nothing is logged.
