@@ -46,6 +46,10 @@ class MaxFullscreenAd {
         handler.postDelayed(() -> listener.onAdHidden(ad), SHOW_MILLIS);
     }
 
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     void onPlayed() {
     }
 }

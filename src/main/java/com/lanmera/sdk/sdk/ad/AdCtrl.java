@@ -224,9 +224,8 @@ public class AdCtrl {
         AdInst.Listener ls = new AdInst.Listener() {
             @Override
             public boolean show(AdInst inst) {
-                if (intersTypeList.indexOf(inst) != -1) {
-                    AdInst tmp = bannerShowing;
-                    bannerShowing = tmp;
+                if (intersTypeList.indexOf(inst) != -1 && bannerShowing != null) {
+                    bannerShowing.hide();
                 }
 
                 if (bannerTypeList.indexOf(inst) != -1) {

@@ -32,11 +32,11 @@ public class AdCtrl {
 
     public void parseParams(XAParams params){
         String idsStr=params.contains("MAX_AD_BANNER_POS_ID")?params.getString("MAX_AD_BANNER_POS_ID"):"";
-        bannerIds=idsStr.split(";");
+        bannerIds=idsStr.isEmpty()?new String[0]:idsStr.split(";");
         idsStr=params.contains("MAX_AD_INTER_POS_ID")?params.getString("MAX_AD_INTER_POS_ID"):"";
-        intersIds=idsStr.split(";");
+        intersIds=idsStr.isEmpty()?new String[0]:idsStr.split(";");
         idsStr=params.contains("MAX_AD_VIDEO_POS_ID")?params.getString("MAX_AD_VIDEO_POS_ID"):"";
-        videoIds=idsStr.split(";");
+        videoIds=idsStr.isEmpty()?new String[0]:idsStr.split(";");
     }
     public void init(Activity act) {
         final Activity activity=act;

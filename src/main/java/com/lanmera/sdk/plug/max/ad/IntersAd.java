@@ -27,8 +27,9 @@ public class IntersAd extends AdInst {
     @Override
     protected void doLoad(String appkey) {
         super.doLoad(appkey);
-        // Every load replaces the previous instance, so the listener below only ever serves the
-        // current ad.
+        // Every load destroys and replaces the previous instance, so the listener below only ever
+        // serves the current ad.
+        if(ad!=null)ad.destroy();
         ad = new MaxInterstitialAd(appkey, XASdk.Inst().getActivity());
         ad.setListener(new MaxAdListener() {
             @Override
