@@ -49,7 +49,7 @@ public class XASdkPay {
                 plug.pay(params, callback);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Log.e(TAG, "pay failed", ex);
+                Log.e(TAG, String.valueOf(ex.getMessage()));
                 callback.onResult(false, null);
             }
         }
