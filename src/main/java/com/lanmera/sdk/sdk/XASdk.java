@@ -121,11 +121,11 @@ public class XASdk {
         reportPlugs.add(plug);
     }
 
-    public void setRemoveConfigPlug(IRemoteConfigPlug plug) {
+    public void setRemoteConfigPlug(IRemoteConfigPlug plug) {
         remoteConfigPlug = plug;
     }
 
-    public String getRemovteConfig(String key) {
+    public String getRemoteConfig(String key) {
         return remoteConfigPlug != null ? remoteConfigPlug.getRemoteConfig(key) : null;
     }
 
@@ -133,8 +133,8 @@ public class XASdk {
         return remoteConfigPlug != null ? remoteConfigPlug.getAllRemoteConfig() : null;
     }
 
-    public void reqRemoteConfig(IRemoteConfigPlug.IReqRemoveConfig cb) {
-        if (remoteConfigPlug != null) remoteConfigPlug.reqRemotveConfig(cb);
+    public void reqRemoteConfig(IRemoteConfigPlug.IReqRemoteConfig cb) {
+        if (remoteConfigPlug != null) remoteConfigPlug.reqRemoteConfig(cb);
     }
 
     public Object callPlug(String name, String fun, Object... args) {

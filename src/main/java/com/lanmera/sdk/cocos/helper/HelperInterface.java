@@ -226,7 +226,7 @@ public class HelperInterface {
     }
 
     public static String getRemoteConfig(String key) {
-        return XASdk.Inst().getRemovteConfig(key);
+        return XASdk.Inst().getRemoteConfig(key);
     }
 
     public static String getAllRemoteConfig() {
@@ -240,7 +240,7 @@ public class HelperInterface {
     }
 
     public static void reqRemoteConfig() {
-        XASdk.Inst().reqRemoteConfig(new IRemoteConfigPlug.IReqRemoveConfig() {
+        XASdk.Inst().reqRemoteConfig(new IRemoteConfigPlug.IReqRemoteConfig() {
             @Override
             public void callback(JSONObject result) {
                 // The fetched result is not forwarded. The script reads values afterwards with

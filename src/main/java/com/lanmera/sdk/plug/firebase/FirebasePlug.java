@@ -33,9 +33,9 @@ public class FirebasePlug implements IPlug {
     private static final String TAG="XASdk-Firebase";
     private FirebaseAnalytics analytics;
     private FirebaseRemoteConfig remoteConfig;
-    private boolean removeFetched=false;
+    private boolean remoteFetched=false;
     private Map<String, FirebaseRemoteConfigValue> allValues=new HashMap<>();
-    private List<IRemoteConfigPlug.IReqRemoveConfig> reqRemoveConfigs=new ArrayList<>();
+    private List<IRemoteConfigPlug.IReqRemoteConfig> reqRemoteConfigs=new ArrayList<>();
     @Override
     public void attachBaseContext(Context base) {
 
@@ -94,11 +94,11 @@ public class FirebasePlug implements IPlug {
 
             }
         });
-        XASdk.Inst().setRemoveConfigPlug(new IRemoteConfigPlug() {
+        XASdk.Inst().setRemoteConfigPlug(new IRemoteConfigPlug() {
             @Override
-            public void reqRemotveConfig(IReqRemoveConfig cb) {
-                if(!removeFetched){
-                    reqRemoveConfigs.add(cb);
+            public void reqRemoteConfig(IReqRemoteConfig cb) {
+                if(!remoteFetched){
+                    reqRemoteConfigs.add(cb);
                 }else{
                     cb.callback(allValue2json());
                 }
@@ -213,13 +213,13 @@ public class FirebasePlug implements IPlug {
         return "firebase";
     }
     private void onRemoteFetch(){
-        if(removeFetched){
+        if(remoteFetched){
             return;
         }
-        removeFetched=true;
-        if(reqRemoveConfigs.size()>0){
+        remoteFetched=true;
+        if(reqRemoteConfigs.size()>0){
             JSONObject obj=allValue2json();
-            for (IRemoteConfigPlug.IReqRemoveConfig cb : reqRemoveConfigs) {
+            for (IRemoteConfigPlug.IReqRemoteConfig cb : reqRemoteConfigs) {
                 cb.callback(obj);
             }
         }

@@ -4,13 +4,13 @@ import org.json.JSONObject;
 
 public interface IRemoteConfigPlug {
 
-    void reqRemotveConfig(IReqRemoveConfig cb);
+    void reqRemoteConfig(IReqRemoteConfig cb);
 
     String getRemoteConfig(String key);
 
     JSONObject getAllRemoteConfig();
 
-    interface IReqRemoveConfig {
+    interface IReqRemoteConfig {
         void callback(JSONObject result);
     }
 }

@@ -396,7 +396,7 @@ public class ThinkingDataPlug implements IPlug {
      * Copies ad-related remote config values into the user property rc_ad.
      */
     private void setFirebasePropertys(){
-        XASdk.Inst().reqRemoteConfig(new IRemoteConfigPlug.IReqRemoveConfig() {
+        XASdk.Inst().reqRemoteConfig(new IRemoteConfigPlug.IReqRemoteConfig() {
             @Override
             public void callback(JSONObject data) {
                 JSONObject root = new JSONObject();
