@@ -75,8 +75,8 @@ public class XASdk {
         for (IPlug plug : plugList) plug.onActivityStop();
     }
 
-    public void onActivityDestory() {
-        for (IPlug plug : plugList) plug.onActivityDestory();
+    public void onActivityDestroy() {
+        for (IPlug plug : plugList) plug.onActivityDestroy();
     }
 
     public void runOnUiThread(Runnable runnable) {
@@ -117,7 +117,7 @@ public class XASdk {
         for (IReportPlug plug : reportPlugs) plug.setUserProperty(args);
     }
 
-    public void addRepartPlug(IReportPlug plug) {
+    public void addReportPlug(IReportPlug plug) {
         reportPlugs.add(plug);
     }
 

@@ -52,7 +52,7 @@ public class XASdkLaunchActivity extends Activity implements HelperListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XASdk.Inst().onActivityDestory();
+        XASdk.Inst().onActivityDestroy();
     }
 
     @Override

@@ -195,7 +195,7 @@ public class AdjustPlug implements IPlug {
     }
 
     @Override
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
 
     }
 

@@ -63,7 +63,7 @@ public class FirebasePlug implements IPlug {
         boolean firstCreate = analytics == null;
         analytics = FirebaseAnalytics.getInstance(act);
 
-        if(firstCreate)XASdk.Inst().addRepartPlug(new IReportPlug() {
+        if(firstCreate)XASdk.Inst().addReportPlug(new IReportPlug() {
             @Override
             public void customEvent(String name, JSONObject args) {
                 Bundle bundle=new Bundle();
@@ -194,7 +194,7 @@ public class FirebasePlug implements IPlug {
     }
 
     @Override
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
 
     }
 

@@ -28,7 +28,7 @@ public interface IPlug {
 
     void onActivityStop();
 
-    void onActivityDestory();
+    void onActivityDestroy();
 
     Object plugCall(String fun, Object... data);
 }

@@ -66,7 +66,7 @@ public class GoogleServicesPlug implements IPlug {
     }
 
     @Override
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
 
     }
 

@@ -64,7 +64,7 @@ public class MaxADPlug implements IPlug {
     }
 
     @Override
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
 
     }
 

@@ -86,7 +86,7 @@ public class ThinkingDataPlug implements IPlug {
 
     @Override
     public void attachBaseContext(Context base) {
-        XASdk.Inst().addRepartPlug(new IReportPlug() {
+        XASdk.Inst().addReportPlug(new IReportPlug() {
             @Override
             public void customEvent(String eventName,JSONObject payload) {
                 track(eventName,payload);
@@ -367,7 +367,7 @@ public class ThinkingDataPlug implements IPlug {
     }
 
     @Override
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
 
     }
 
