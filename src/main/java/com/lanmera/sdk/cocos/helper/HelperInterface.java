@@ -255,7 +255,7 @@ public class HelperInterface {
     }
 
     public static boolean isNetworkConnected() {
-        return GUtils.getisNetworkAvailable();
+        return GUtils.isNetworkAvailable();
     }
 
     /**

@@ -120,7 +120,7 @@ public class AdjustPlug implements IPlug {
                         adRevenue.setRevenue(event.revenue, event.revenueCurrency);
                         Adjust.trackAdRevenue(adRevenue);
                     }
-                    adJustReportAdShow(event);
+                    adjustReportAdShow(event);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class AdjustPlug implements IPlug {
     }
 
     // Ad types: 1 banner, 2 interstitial, 3 rewarded video
-    private void adJustReportAdShow(XASdkADEvent event) {
+    private void adjustReportAdShow(XASdkADEvent event) {
         // Types other than 1 to 3 produce no event.
         switch (event.type) {
             case 3:

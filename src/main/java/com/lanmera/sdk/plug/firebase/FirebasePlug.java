@@ -149,7 +149,7 @@ public class FirebasePlug implements IPlug {
                             control.setVideoEnable(remoteConfig.getBoolean("isshow_video"));
                             control.setSplashEnable(remoteConfig.getBoolean("isshow_appopen"));
                             control.setReportEventEnable(remoteConfig.getBoolean("isreport_ad_event"));
-                            control.setNumintersshowNewuser(remoteConfig.getLong("num_intersshow_newuser"));
+                            control.setNumIntersShowNewUser(remoteConfig.getLong("num_intersshow_newuser"));
                             Log.d(TAG,"config:time_intersshow_after_reward:"+remoteConfig.getLong("time_intersshow_after_reward"));
                             Log.d(TAG,"config:time_intersshow_after_inters:"+remoteConfig.getLong("time_intersshow_after_inters"));
                             Log.d(TAG,"config:isshow_banner:"+remoteConfig.getBoolean("isshow_banner"));

@@ -12,7 +12,7 @@ public class XASdkADControl {
     private boolean videoEnable = true;
     private boolean splashEnable = true;
     private boolean reportEventEnable = true;
-    private long numintersshowNewuser = 0;
+    private long numIntersShowNewUser = 0;
 
     public long getTimeIntersShowAfterReward() {
         return timeIntersShowAfterReward;
@@ -66,7 +66,7 @@ public class XASdkADControl {
         reportEventEnable = enable;
     }
 
-    public void setNumintersshowNewuser(long num) {
-        numintersshowNewuser = num;
+    public void setNumIntersShowNewUser(long num) {
+        numIntersShowNewUser = num;
     }
 }

@@ -94,7 +94,7 @@ public class ThinkingDataPlug implements IPlug {
 
             @Override
             public void setUserProperty(JSONObject properties) {
-                setUserPropertys(properties);
+                setUserProperties(properties);
             }
         });
     }
@@ -144,7 +144,7 @@ public class ThinkingDataPlug implements IPlug {
         //注册时间
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("RegisterTime", getTodayData("yyyy-MM-dd HH:mm:ss.SSS"));
+            jsonObject.put("RegisterTime", getTodayDate("yyyy-MM-dd HH:mm:ss.SSS"));
             // setOnce keeps the first registration time; later launches do not overwrite it.
             sdk.user_setOnce(jsonObject);
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class ThinkingDataPlug implements IPlug {
      * @param timeFormat 时间格式
      * @return 时间
      */
-    public String getTodayData(String timeFormat){
+    public String getTodayDate(String timeFormat){
         // Uses the device's default time zone; the locale only affects formatting symbols.
         return new SimpleDateFormat(timeFormat, Locale.CHINA).format(new Date(System.currentTimeMillis()));
     }
@@ -195,7 +195,7 @@ public class ThinkingDataPlug implements IPlug {
         );
 
         setProperties();
-        setFirebasePropertys();
+        setFirebaseProperties();
         //配置自动采集
         List<ThinkingAnalyticsSDK.AutoTrackEventType> types = new ArrayList<>();
         types.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_INSTALL);
@@ -383,8 +383,8 @@ public class ThinkingDataPlug implements IPlug {
         track("xa_init", childJS);
     }
 
-    private void setUserPropertys(JSONObject para){
-        Log.d(TAG,"setUserPropertys: " + para);
+    private void setUserProperties(JSONObject para){
+        Log.d(TAG,"setUserProperties: " + para);
         // Unlike track, user properties set before the SDK exists are dropped, not queued.
         if(sdk == null){
             return;
@@ -395,7 +395,7 @@ public class ThinkingDataPlug implements IPlug {
     /**
      * Copies ad-related remote config values into the user property rc_ad.
      */
-    private void setFirebasePropertys(){
+    private void setFirebaseProperties(){
         XASdk.Inst().reqRemoteConfig(new IRemoteConfigPlug.IReqRemoteConfig() {
             @Override
             public void callback(JSONObject data) {
@@ -418,7 +418,7 @@ public class ThinkingDataPlug implements IPlug {
                 }
                 try {
                     root.put("rc_ad",childJS);
-                    setUserPropertys(root);
+                    setUserProperties(root);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
