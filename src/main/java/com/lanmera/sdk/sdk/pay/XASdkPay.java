@@ -21,7 +21,7 @@ public class XASdkPay {
         plugList.add(plug);
     }
 
-    public void pay(String oderId, String productID, String orderDesc, PayCallback callback) {
+    public void pay(String orderId, String productID, String orderDesc, PayCallback callback) {
         // Fakes success only with no plug and channel id 0; with no plug otherwise, callback never
         // fires.
         if (plugList.size() == 0 && XASdk.Inst().getChannelId() == 0) {

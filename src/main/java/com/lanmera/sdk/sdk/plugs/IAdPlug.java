@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public interface IAdPlug {
 
-    void showBanner(int style);
+    void showBanner(int pos);
 
     void hideBanner();
 
@@ -25,7 +25,7 @@ public interface IAdPlug {
      */
     void showIntersVideo();
 
-    void setEventParams(int eventType, JSONObject params);
+    void setEventParams(int adType, JSONObject params);
 
     void showSplash();
 }

@@ -8,10 +8,7 @@ public interface IPay {
 
     void pay(PayParams params, XASdkPay.PayCallback result);
 
-    /**
-     * XASdkPay passes a product id here.
-     */
-    PayResult getSubStatus(String packageName);
+    PayResult getSubStatus(String productId);
 
-    void reqSubStatus(String packageName, XASdkPay.PayCallback result);
+    void reqSubStatus(String productId, XASdkPay.PayCallback result);
 }

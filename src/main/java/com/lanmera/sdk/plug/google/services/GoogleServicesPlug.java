@@ -76,9 +76,9 @@ public class GoogleServicesPlug implements IPlug {
     private static ReviewInfo reviewInfo;
 
     @Override
-    public Object plugCall(String command, Object... parms) {
+    public Object plugCall(String command, Object... params) {
 
-        // Only "showReviewAlert" is handled and parms are ignored. Every command, including this
+        // Only "showReviewAlert" is handled and params are ignored. Every command, including this
         // one, returns null.
         if (command.equals("showReviewAlert"))showReviewAlert();
 
@@ -105,5 +105,5 @@ public class GoogleServicesPlug implements IPlug {
             }
         });
 
-    };
+    }
 }

@@ -171,10 +171,10 @@ public class AdInst {
         ready2show=false;
         listener.onHide(this);
         Log.d(TAG,"ad onHide ["+typeName()+"] ");
-        XASdkADEvent axad=new XASdkADEvent();
-        axad.type=type;
-        axad.scene=eventParams;
-        XASdkAD.Inst().dispatchEvent(1002,axad);
+        XASdkADEvent xaad=new XASdkADEvent();
+        xaad.type=type;
+        xaad.scene=eventParams;
+        XASdkAD.Inst().dispatchEvent(1002,xaad);
         if(result!=null){
             result.onHide();
         }

@@ -14,9 +14,9 @@ public class IntersAd extends AdInst {
     private static final String TAG = "XASdk-MAXAD";
     private MaxInterstitialAd ad;
 
-    public IntersAd(String[] appKeys) {
+    public IntersAd(String[] ids) {
         // 2 = interstitial ad type
-        super(appKeys, 2);
+        super(ids, 2);
     }
 
     @Override
@@ -25,12 +25,12 @@ public class IntersAd extends AdInst {
     }
 
     @Override
-    protected void doLoad(String appkey) {
-        super.doLoad(appkey);
+    protected void doLoad(String id) {
+        super.doLoad(id);
         // Every load destroys and replaces the previous instance, so the listener below only ever
         // serves the current ad.
         if(ad!=null)ad.destroy();
-        ad = new MaxInterstitialAd(appkey, XASdk.Inst().getActivity());
+        ad = new MaxInterstitialAd(id, XASdk.Inst().getActivity());
         ad.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {

@@ -19,9 +19,9 @@ public class RewardAd extends AdInst {
     private static final String TAG = "XASdk-MAXAD";
     private MaxRewardedAd ad;
 
-    public RewardAd(String[] appKeys) {
+    public RewardAd(String[] ids) {
         // 3 = rewarded video ad type
-        super(appKeys, 3);
+        super(ids, 3);
     }
 
     @Override
@@ -30,11 +30,11 @@ public class RewardAd extends AdInst {
     }
 
     @Override
-    protected void doLoad(String appkey) {
-        super.doLoad(appkey);
+    protected void doLoad(String id) {
+        super.doLoad(id);
         // Fetched with getInstance rather than constructed, and the listener is set again on every
         // load.
-        ad = MaxRewardedAd.getInstance( appkey, XASdk.Inst().getActivity() );
+        ad = MaxRewardedAd.getInstance( id, XASdk.Inst().getActivity() );
         ad.setListener(new MaxRewardedAdListener() {
 
             @Override
