@@ -39,7 +39,6 @@ public class AdCtrl {
         videoIds=idsStr.isEmpty()?new String[0]:idsStr.split(";");
     }
     public void init(Activity act) {
-        final Activity activity=act;
         initEvent("start");
         XAParams params=XASdk.Inst().getMetaParams();
         parseParams(params);
@@ -52,7 +51,7 @@ public class AdCtrl {
                     @Override
                     public void run() {
                         initEvent("success");
-                        initAd(activity);
+                        initAd(act);
                     }
                 });
             }
