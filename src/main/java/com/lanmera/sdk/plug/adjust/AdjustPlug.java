@@ -114,9 +114,9 @@ public class AdjustPlug implements IPlug {
                     if (event.success && inited) {
                         AdjustAdRevenue adRevenue = new AdjustAdRevenue(getSourceByPlugName(event.plugName));
                         adRevenue.setAdImpressionsCount(1);
-                        adRevenue.setAdRevenueUnit(event.adIdea);
+                        adRevenue.setAdRevenueUnit(event.adUnitId);
                         adRevenue.setAdRevenueNetwork(event.adChannel);
-                        adRevenue.setAdRevenuePlacement(event.adIdeaPos);
+                        adRevenue.setAdRevenuePlacement(event.adPlacement);
                         adRevenue.setRevenue(event.revenue, event.revenueCurrency);
                         Adjust.trackAdRevenue(adRevenue);
                     }

@@ -13,8 +13,8 @@ public class XASdkADEvent {
     public String adChannel;
     public double revenue;
     public String revenueCurrency;
-    public String adIdea;
-    public String adIdeaPos;
+    public String adUnitId;
+    public String adPlacement;
     public int rewardAmount;
     public String rewardLabel;
     public JSONObject scene;

@@ -146,8 +146,8 @@ public class AdInst {
         event.plugName="max_ad";
         event.adChannel=ad.getNetworkName();
         event.revenue= ad.getRevenue();
-        event.adIdea=ad.getAdUnitId();
-        event.adIdeaPos=ad.getPlacement();
+        event.adUnitId=ad.getAdUnitId();
+        event.adPlacement=ad.getPlacement();
         event.revenueCurrency="USD";
         event.scene=eventParams;
         return event;
