@@ -263,22 +263,22 @@ public class HelperInterface {
      * empty or unparseable, only an error is logged.
      */
     public static void setUserProperty(String stringExtra) {
-        String key = "";
-        Object data = null;
+        String youngFlag = "";
+        Object lang = null;
         try {
             JSONObject jsonObject = new JSONObject(stringExtra);
             if (jsonObject.has("youngFlag")) {
-                key = jsonObject.getString("youngFlag");
+                youngFlag = jsonObject.getString("youngFlag");
             }
             if (jsonObject.has("lang")) {
-                data = jsonObject.get("lang");
+                lang = jsonObject.get("lang");
             }
         } catch (JSONException e) {
             Log.e(TAG, " setUserPropertie JSONException");
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(key) && data != null) {
-            userProperty(key, data);
+        if (!TextUtils.isEmpty(youngFlag) && lang != null) {
+            userProperty(youngFlag, lang);
         } else {
             Log.e(TAG, " setUserPropertie key or data  is empty");
         }
@@ -289,11 +289,11 @@ public class HelperInterface {
      * Rebuilds the property object with just "youngFlag" and "lang", so other input fields are
      * never sent.
      */
-    public static <T> void userProperty(String key, T data) {
+    public static <T> void userProperty(String youngFlag, T lang) {
         JSONObject resultJson = new JSONObject();
         try {
-            resultJson.put("youngFlag", key);
-            resultJson.put("lang", data);
+            resultJson.put("youngFlag", youngFlag);
+            resultJson.put("lang", lang);
             Log.d(TAG, "setUserProperty: " + resultJson);
             XASdk.Inst().taUserProperty(resultJson);
         } catch (JSONException e) {
