@@ -1,6 +1,6 @@
 package com.lanmera.sdk.cocos.helper;
 
-import android.app.Service;
+import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -206,7 +206,7 @@ public class HelperInterface {
     }
 
     public static void phoneVibrate(String effectType) {
-        Vibrator vibrator = (Vibrator) XASdk.Inst().getContext().getSystemService(Service.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) XASdk.Inst().getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // effectType must be non-null. "short" vibrates for 50 ms and any other value for 500 ms.
         if (effectType.equals("short")) {
             vibrator.vibrate(50);
