@@ -158,16 +158,15 @@ public class FirebasePlug implements IPlug {
                             Log.d(TAG,"config:isshow_appopen:"+remoteConfig.getBoolean("isshow_appopen"));
                             Log.d(TAG,"config:isreport_ad_event:"+remoteConfig.getBoolean("isreport_ad_event"));
                             Log.d(TAG,"config:num_intersshow_newuser:"+remoteConfig.getLong("num_intersshow_newuser"));
-                            allValues=remoteConfig.getAll();
-                            onRemoteFetch();
                         }
+                        // Also after a failed fetch, when getAll gives the defaults plus what was active.
+                        allValues=remoteConfig.getAll();
+                        onRemoteFetch();
                     }
                 }).addOnFailureListener(act, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.d(TAG, "Config params onFailure: " + e.getMessage());
-                            allValues=remoteConfig.getAll();
-                            onRemoteFetch();
                         }
         });
         initEvent("end");
